@@ -70,7 +70,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 	private double endlat;
 	private double endlon;
 	/**
-	 * onRideRouteSearched stores every drawn route here, whichever search started it.
+	 * The route of searchToMerchant or setStartEndLine; onRideRouteSearched keeps searchRoad's in
+	 * rpPoly and searchToUser's in endPoly.
 	 */
 	private Polyline startPoly;//骑行路线
 	//路线搜索
@@ -438,8 +439,17 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 					//将路线点添加到polylineOptions
 					polylineOptions.addAll(AMapUtil.convertArrList(ridePath.getPolyline()));
 				}
-				// Stored as startPoly, so clearToMerchant removes whichever route was drawn last.
-				startPoly = LinesMapViewManager.aMap.addPolyline(polylineOptions);
+				// Told apart by the query: start to end is searchRoad's, another route to the end
+				// point is searchToUser's, the rest are searchToMerchant's and setStartEndLine's.
+				Polyline line = LinesMapViewManager.aMap.addPolyline(polylineOptions);
+				RouteSearch.FromAndTo fromAndTo = result.getRideQuery().getFromAndTo();
+				if (fromAndTo.getTo().getLatitude() != endlat || fromAndTo.getTo().getLongitude() != endlon) {
+					startPoly = line;
+				} else if (fromAndTo.getFrom().getLatitude() == startlat && fromAndTo.getFrom().getLongitude() == startlon) {
+					rpPoly = line;
+				} else {
+					endPoly = line;
+				}
 			}
 		}
 	}

@@ -12,8 +12,9 @@ public class IntentReactPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        // Exposes IntentModule to JS.
-        return Arrays.<NativeModule>asList(new IntentModule(reactContext));
+        // Exposes IntentModule, AlipayModule and WxpayModule to JS.
+        return Arrays.<NativeModule>asList(new IntentModule(reactContext), new AlipayModule(reactContext),
+                new WxpayModule(reactContext));
     }
 
     @Override

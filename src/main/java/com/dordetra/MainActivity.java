@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.amap.api.maps.MapsInitializer;
 import com.facebook.react.ReactActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 public class MainActivity extends ReactActivity {
 

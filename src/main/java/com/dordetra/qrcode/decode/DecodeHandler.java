@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.dordetra.R;
 import com.dordetra.qrcode.QrCodeActivity;
-import com.dordetra.zxing.BarcodeFormat;
-import com.dordetra.zxing.BinaryBitmap;
-import com.dordetra.zxing.DecodeHintType;
-import com.dordetra.zxing.MultiFormatReader;
-import com.dordetra.zxing.PlanarYUVLuminanceSource;
-import com.dordetra.zxing.ReaderException;
-import com.dordetra.zxing.Result;
-import com.dordetra.zxing.common.HybridBinarizer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.dordetra.qrcode.decode;
 
-import com.dordetra.zxing.Result;
+import com.google.zxing.Result;
 
 /**
  * Receives the outcome of decoding an image: either a result, or a failure type with a reason.

@@ -1,0 +1,11 @@
+// Stand-in for AMap's CameraPosition.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+
+    public CameraPosition(LatLng target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for AMap's MarkerOptions.
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng mPosition;
+    BitmapDescriptor mIcon;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+}
