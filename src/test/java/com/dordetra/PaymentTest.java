@@ -69,17 +69,13 @@ public class PaymentTest {
 
     @Test
     public void isSupportedTellsWhetherWeChatIsInstalled() throws Throwable {
-        start(false);
-        host.invoke("Wxpay", "initWx", "wx1");
-        Js.JsPromise without = new Js.JsPromise();
-        host.invoke("Wxpay", "isSupported", without);
-        assertEquals(false, map(without).get("isSupported"));
-
-        start(true);
-        host.invoke("Wxpay", "initWx", "wx1");
-        Js.JsPromise with = new Js.JsPromise();
-        host.invoke("Wxpay", "isSupported", with);
-        assertEquals(true, map(with).get("isSupported"));
+        for (boolean installed : new boolean[] {false, true}) {
+            start(installed);
+            host.invoke("Wxpay", "initWx", "wx1");
+            Js.JsPromise promise = new Js.JsPromise();
+            host.invoke("Wxpay", "isSupported", promise);
+            assertEquals(installed, map(promise).get("isSupported"));
+        }
     }
 
     @Test
