@@ -145,7 +145,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 	@ReactMethod
 	public void finish() {
 		Activity currentActivity = getCurrentActivity();
-		currentActivity.finish();
+		if (currentActivity != null) {
+			currentActivity.finish();
+		}
 	}
 
 	@ReactMethod
@@ -154,6 +156,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 			mlocationClient = new AMapLocationClient(getCurrentActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
+			promise.reject(e);
+			return;
 		}
 		mLocationOption = new AMapLocationClientOption();
 		mLocationOption.setOnceLocation(true);// 只获取一次地址
@@ -224,6 +228,10 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 
 	@ReactMethod
 	public void setStartPoint(double lat, double lng) {
+		// Like setMyPoint, ignored before the map exists.
+		if (LinesMapViewManager.aMap == null) {
+			return;
+		}
 		if (startMaker != null) {
 			//清除之前残留的点
 			startMaker.remove();
@@ -239,6 +247,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 
 	@ReactMethod
 	public void setEndPoint(double lat, double lng) {
+		if (LinesMapViewManager.aMap == null) {
+			return;
+		}
 		if (endMaker != null) {
 			//清除之前残留的点
 			endMaker.remove();
@@ -423,9 +434,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 
 	@Override
 	public void onRideRouteSearched(RideRouteResult result, int rCode) {
-		// A route is drawn only on success with at least one path. Any other result leaves the map
-		// unchanged.
-		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+		// A route is drawn only on success with at least one path, while the map is still there.
+		// Any other result leaves the map unchanged.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS && LinesMapViewManager.aMap != null) {
 			if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
 				final List<RidePath> paths = result.getPaths();
 				//给线添加属性

@@ -23,7 +23,7 @@ import com.dordetra.overlay.AMapUtil;
 
 /**
  * One manager serves every LinesMapView, but mapView and aMap are static, so all instances share
- * the most recently created view and the first map obtained.
+ * the most recently created view and its map.
  */
 public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
     implements RouteSearch.OnRouteSearchListener {
@@ -50,11 +50,8 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
   protected LinesMapView createViewInstance(ThemedReactContext reactContext) {
     context = reactContext;
     mapView = new LinesMapView(reactContext);
-    // aMap is only set while null, so markers keep going to the first view's map until destoryMap
-    // resets it. Polylines are drawn on mapView.getMap(), the latest view.
-    if (aMap == null) {
-      aMap = mapView.getMap();
-    }
+    // Markers go to aMap and polylines to mapView.getMap(), both the latest view's map.
+    aMap = mapView.getMap();
     return mapView;
   }
 
@@ -115,13 +112,18 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
   }
 
   public void clearRoad() {
-    // rpPoly is assigned only in onRideRouteSearched after a start-to-end result, so this needs
-    // such a route drawn first.
-    rpPoly.remove();
+    // rpPoly is assigned only in onRideRouteSearched after a start-to-end result.
+    if (rpPoly != null) {
+      rpPoly.remove();
+    }
   }
 
   // 查看商户位置
   public void searchToMerchant() {
+    // Without a fix of my location there is no route to search.
+    if (aMap.getMyLocation() == null) {
+      return;
+    }
     if (mRouteSearch == null) {
       try {
         mRouteSearch = new RouteSearch(context);
@@ -153,12 +155,17 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
 
   public void clearToMerchant() {
     // startPoly is assigned only after a route ending at the start point has been drawn.
-    startPoly.remove();
+    if (startPoly != null) {
+      startPoly.remove();
+    }
   }
 
   // 导航到指定位置
 
   public void searchToUser() {
+    if (aMap.getMyLocation() == null) {
+      return;
+    }
     if (mRouteSearch == null) {
       try {
         mRouteSearch = new RouteSearch(context);
@@ -190,7 +197,9 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
 
   public void clearToUser() {
     // endPoly is assigned only after a route ending at the end point has been drawn.
-    endPoly.remove();
+    if (endPoly != null) {
+      endPoly.remove();
+    }
   }
 
   @Override
@@ -204,9 +213,9 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
 
   @Override
   public void onRideRouteSearched(RideRouteResult result, int errorCode) {
-    // Only code 1000 with at least one path draws anything. Any other code leaves the map
-    // unchanged.
-    if (errorCode == 1000 && result != null && result.getPaths() != null) {
+    // Only code 1000 with at least one path, while the map is still there, draws anything. Any
+    // other code leaves the map unchanged.
+    if (errorCode == 1000 && result != null && result.getPaths() != null && mapView != null) {
       if (result.getPaths().size() > 0) {
 
         // Results are matched to their request by comparing the query's destination exactly with
@@ -226,10 +235,11 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
           startPoly = mapView.getMap().addPolyline(polylineOption);
         }
 
-        // A start-to-end route also passes this check, so it is drawn twice: as endPoly here and
-        // as rpPoly below.
+        // A start-to-end route is left to the check below, which keeps it as rpPoly.
         if (result.getRideQuery().getFromAndTo().getTo().getLatitude() == endlat
-            && result.getRideQuery().getFromAndTo().getTo().getLongitude() == endlon) {
+            && result.getRideQuery().getFromAndTo().getTo().getLongitude() == endlon
+            && (result.getRideQuery().getFromAndTo().getFrom().getLatitude() != startlat
+                || result.getRideQuery().getFromAndTo().getFrom().getLongitude() != startlon)) {
           // 取得规划路线
           PolylineOptions polylineOption = new PolylineOptions();
           polylineOption.width(8.0f);

@@ -204,8 +204,9 @@ public class WxpayModule extends ReactContextBaseJavaModule {
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             if (connection.getResponseCode() == 200) {
-                InputStream inputStream = connection.getInputStream();
-                return BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             }else {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();

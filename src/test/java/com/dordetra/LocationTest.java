@@ -1,6 +1,7 @@
 package com.dordetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.amap.api.maps.MapsInitializer;
 import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Test;
@@ -56,12 +58,17 @@ public class LocationTest {
     }
 
     @Test
-    public void startLocationRejectsWithoutAFix() throws Throwable {
+    public void startLocationRejectsWithoutAFixOrPrivacyConsent() throws Throwable {
         MainActivity activity = Js.start(null);
         Js.JsPromise promise = new Js.JsPromise();
         Js.host(activity).invoke("IntentModule", "startLocation", promise);
         Js.await(promise::settled);
         assertNull(promise.value);
         assertEquals("4", promise.code);
+
+        MapsInitializer.updatePrivacyAgree(activity, false);
+        Js.JsPromise refused = new Js.JsPromise();
+        Js.host(activity).invoke("IntentModule", "startLocation", refused);
+        assertNotNull(refused.error);
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -101,9 +104,35 @@ public class MapTest {
     }
 
     @Test
+    public void theManagersOwnRoutesDrawOnceAndClearCallsNeedNoRoute() throws Throwable {
+        LinesMapViewManager manager = (LinesMapViewManager) host.getViewManagers().get("LinesMapView");
+        manager.clearRoad();
+        manager.clearToMerchant();
+        manager.clearToUser();
+        manager.searchToMerchant(); // no fix yet
+        manager.searchToUser();
+        manager.setStartPoint(30.0, 120.0);
+        manager.setEndPoint(31.0, 121.0);
+        manager.searchRoad();
+        routesAfter(1);
+        manager.clearRoad();
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void markersGoToTheNewestMapView() throws Throwable {
+        AMap newest = ((LinesMapView) host.createView("LinesMapView")).getMap();
+        host.invoke("IntentModule", "setMyPoint", 30.0, 120.0);
+        assertEquals(1, newest.getMapScreenMarkers().size());
+    }
+
+    @Test
     public void destoryMapClearsTheMapAndTheNextViewTakesAFreshOne() throws Throwable {
         host.invoke("IntentModule", "setStartPoint", 30.0, 120.0);
+        host.invoke("IntentModule", "searchRoad");
+        ((LinesMapViewManager) host.getViewManagers().get("LinesMapView")).searchRoad();
         host.invoke("IntentModule", "destoryMap");
+        shadowOf(Looper.getMainLooper()).idle(); // the routes are answered after the map is gone
         assertTrue(map.getMapScreenMarkers().isEmpty());
         host.createView("LinesMapView");
         assertNotSame(map, LinesMapViewManager.aMap);

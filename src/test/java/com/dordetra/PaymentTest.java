@@ -79,13 +79,19 @@ public class PaymentTest {
     }
 
     @Test
-    public void wxLoginResolvesWithWeChatsCode() throws Throwable {
+    public void wxLoginResolvesWithWeChatsCodeAndRejectsADenial() throws Throwable {
         start(true);
         host.invoke("Wxpay", "initWx", "wx1");
         Js.JsPromise promise = new Js.JsPromise();
         host.invoke("Wxpay", "wxLogin", promise);
         assertTrue(answer(WXEntryActivity.class).isFinishing());
         assertNotNull(map(promise).get("code"));
+
+        Js.JsPromise denied = new Js.JsPromise();
+        host.invoke("Wxpay", "wxLogin", denied);
+        Intent answer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer.putExtra("wx_err_code", -4)).setup();
+        assertEquals("-4", denied.code);
     }
 
     @Test

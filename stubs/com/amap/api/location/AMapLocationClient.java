@@ -1,6 +1,7 @@
 // Stand-in for AMap's AMapLocationClient. AMap's location service needs its servers and a key:
 // this one hands on to Android, the device's last known fix from LocationManager and the place
-// that Geocoder gives for it, and answers the listener once on the main looper.
+// that Geocoder gives for it, and answers the listener once on the main looper. Like RouteSearch,
+// it refuses to be made before the privacy consent that MapsInitializer records.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.MapsInitializer;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -20,6 +23,9 @@ public class AMapLocationClient {
     private AMapLocationListener mListener;
 
     public AMapLocationClient(Context context) throws Exception {
+        if (!MapsInitializer.isPrivacyAgreed()) {
+            throw new Exception("privacy not shown or agreed");
+        }
         mContext = context;
     }
 
