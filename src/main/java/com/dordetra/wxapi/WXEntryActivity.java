@@ -56,15 +56,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             try {
                 // Only a zero errCode with a non-null code resolves loginPromise, with a map
                 // holding that code. Anything else rejects it with the errCode.
-                if (resp.errCode == 0) {
-                    String code = ((SendAuth.Resp) resp).code;
-                    if (code != null) {
-                        WritableMap user = Arguments.createMap();
-                        user.putString("code",code);
-                        WxpayModule.loginPromise.resolve(user);
-                    } else {
-                        WxpayModule.loginPromise.reject("" + resp.errCode, resp.errStr);
-                    }
+                String code = ((SendAuth.Resp) resp).code;
+                if (resp.errCode == 0 && code != null) {
+                    WritableMap user = Arguments.createMap();
+                    user.putString("code",code);
+                    WxpayModule.loginPromise.resolve(user);
                 } else {
                     WxpayModule.loginPromise.reject("" + resp.errCode, resp.errStr);
                 }
