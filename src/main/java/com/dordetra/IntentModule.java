@@ -55,11 +55,11 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 	static ReactContext context = null;
 
 	//保存定位点
-	private Marker myMaker;
+	private Marker myMarker;
 	//商家
-	private Marker startMaker;
+	private Marker startMarker;
 	//用户
-	private Marker endMaker;
+	private Marker endMarker;
 	/**
 	 * These hold the coordinates of the last markers placed. getLatLngBounds treats 0 as unset.
 	 */
@@ -216,12 +216,12 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 		}
 		// Only one marker of this kind is kept; the old one is removed before the new one is
 		// added.
-		if (myMaker != null) {
-			myMaker.remove();
+		if (myMarker != null) {
+			myMarker.remove();
 		}
 		myLat = lat;
 		myLng = lng;
-		myMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+		myMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 				.position(AMapUtil.convertToLatLng(new LatLonPoint(lat, lng)))
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.start)));
 	}
@@ -232,14 +232,14 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 		if (LinesMapViewManager.aMap == null) {
 			return;
 		}
-		if (startMaker != null) {
+		if (startMarker != null) {
 			//清除之前残留的点
-			startMaker.remove();
+			startMarker.remove();
 		}
 		// searchRoad, searchToMerchant and the bounds read these stored start coordinates.
 		startlat = lat;
 		startlon = lng;
-		startMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+		startMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 				.position(AMapUtil.convertToLatLng(new LatLonPoint(lat, lng)))
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.poi_marker_pressed)));
 
@@ -250,9 +250,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 		if (LinesMapViewManager.aMap == null) {
 			return;
 		}
-		if (endMaker != null) {
+		if (endMarker != null) {
 			//清除之前残留的点
-			endMaker.remove();
+			endMarker.remove();
 		}
 		// These must be stored before zoomToSpan, which reads the fields. It fits start, end and
 		// my point together.
@@ -260,7 +260,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 		endlon = lng;
 		//设置区域放大缩小
 		zoomToSpan();
-		endMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+		endMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 				.position(AMapUtil.convertToLatLng(new LatLonPoint(lat, lng)))
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.end)));
 	}
@@ -312,31 +312,31 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 			//清除之前的路线
 			startPoly.remove();
 		}
-		if (startMaker != null) {
+		if (startMarker != null) {
 			//清除之前残留的点
-			startMaker.remove();
+			startMarker.remove();
 		}
-		if (myMaker != null) {
+		if (myMarker != null) {
 			//清除之前残留的点
-			myMaker.remove();
+			myMarker.remove();
 		}
 		//商家
-		startMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+		startMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 				.position(AMapUtil.convertToLatLng(new LatLonPoint(startLat, startLng)))
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.poi_marker_pressed)));
-		if (endMaker != null) {
+		if (endMarker != null) {
 			//清除之前残留的点
-			endMaker.remove();
+			endMarker.remove();
 		}
 		// Role 1 draws the end point with the start icon. Any other role uses the end icon.
 		if (role == 1) {
 			//骑手
-			endMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+			endMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 					.position(AMapUtil.convertToLatLng(new LatLonPoint(endLat, endLng)))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.start)));
 		} else {
 			//用户
-			endMaker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
+			endMarker = LinesMapViewManager.aMap.addMarker(new MarkerOptions()
 					.position(AMapUtil.convertToLatLng(new LatLonPoint(endLat, endLng)))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.end)));
 		}
@@ -429,7 +429,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 	 * 方法必须重写
 	 */
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
 	}
 
 	@Override
@@ -466,11 +466,11 @@ public class IntentModule extends ReactContextBaseJavaModule implements RouteSea
 	}
 
 	@Override
-	public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+	public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
 	}
 
 	/**
