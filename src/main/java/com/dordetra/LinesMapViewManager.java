@@ -103,10 +103,10 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
         e.printStackTrace();
       }
     } else {
-      RouteSearch.FromAndTo fromAndTo1 =
+      RouteSearch.FromAndTo fromAndTo =
           new RouteSearch.FromAndTo(new LatLonPoint(startlat, startlon), new LatLonPoint(endlat, endlon));
       // 这里面的两个参数含义为： from表示导航的起点 to表示导航的终点
-      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo1, 0);
+      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
       mRouteSearch.calculateRideRouteAsyn(query);
     }
   }
@@ -128,12 +128,12 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
       try {
         mRouteSearch = new RouteSearch(context);
         mRouteSearch.setRouteSearchListener(this);
-        RouteSearch.FromAndTo fromAndTo1 =
+        RouteSearch.FromAndTo fromAndTo =
             new RouteSearch.FromAndTo(
                 new LatLonPoint(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()),
                 new LatLonPoint(startlat, startlon));
         // 这里面的两个参数含义为： from表示导航的起点 to表示导航的终点
-        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo1, 0);
+        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
         mRouteSearch.calculateRideRouteAsyn(query);
       } catch (AMapException e) {
 
@@ -143,12 +143,12 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
         e.printStackTrace();
       }
     } else {
-      RouteSearch.FromAndTo fromAndTo1 =
+      RouteSearch.FromAndTo fromAndTo =
           new RouteSearch.FromAndTo(
               new LatLonPoint(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()),
               new LatLonPoint(startlat, startlon));
       // 这里面的两个参数含义为： from表示导航的起点 to表示导航的终点
-      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo1, 0);
+      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
       mRouteSearch.calculateRideRouteAsyn(query);
     }
   }
@@ -170,12 +170,12 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
       try {
         mRouteSearch = new RouteSearch(context);
         mRouteSearch.setRouteSearchListener(this);
-        RouteSearch.FromAndTo fromAndTo1 =
+        RouteSearch.FromAndTo fromAndTo =
             new RouteSearch.FromAndTo(
                 new LatLonPoint(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()),
                 new LatLonPoint(endlat, endlon));
         // 这里面的两个参数含义为： from表示导航的起点 to表示导航的终点
-        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo1, 0);
+        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
         mRouteSearch.calculateRideRouteAsyn(query);
       } catch (AMapException e) {
 
@@ -185,12 +185,12 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
         e.printStackTrace();
       }
     } else {
-      RouteSearch.FromAndTo fromAndTo1 =
+      RouteSearch.FromAndTo fromAndTo =
           new RouteSearch.FromAndTo(
               new LatLonPoint(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()),
               new LatLonPoint(endlat, endlon));
       // 这里面的两个参数含义为： from表示导航的起点 to表示导航的终点
-      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo1, 0);
+      RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo, 0);
       mRouteSearch.calculateRideRouteAsyn(query);
     }
   }
@@ -213,9 +213,10 @@ public class LinesMapViewManager extends ViewGroupManager<LinesMapView>
 
   @Override
   public void onRideRouteSearched(RideRouteResult result, int errorCode) {
-    // Only code 1000 with at least one path, while the map is still there, draws anything. Any
-    // other code leaves the map unchanged.
-    if (errorCode == 1000 && result != null && result.getPaths() != null && mapView != null) {
+    // Only a successful search with at least one path, while the map is still there, draws
+    // anything. Any other code leaves the map unchanged.
+    if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null
+        && mapView != null) {
       if (result.getPaths().size() > 0) {
 
         // Results are matched to their request by comparing the query's destination exactly with
