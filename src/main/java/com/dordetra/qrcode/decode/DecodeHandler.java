@@ -82,14 +82,14 @@ final class DecodeHandler extends Handler {
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                final int targetIndex = y * width + x;
-                if (targetIndex >= data.length) {
+                final int sourceIndex = y * width + x;
+                if (sourceIndex >= data.length) {
                     break;
                 }
                 // Pixel (x, y) lands at row x, column height - 1 - y of a height-wide image. With
                 // width 4 and height 3, (0, 0) goes to index 2.
-                final int sourceIndex = x * height + height - y - 1;
-                mRotatedData[sourceIndex] = data[targetIndex];
+                final int targetIndex = x * height + height - y - 1;
+                mRotatedData[targetIndex] = data[sourceIndex];
             }
         }
 
