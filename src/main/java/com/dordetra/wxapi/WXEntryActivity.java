@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.d("xadwqdq", "::"+resp.errCode+","+resp.errStr);
+        Log.d(TAG, "::"+resp.errCode+","+resp.errStr);
         // Only responses of type 1 are cast to SendAuth.Resp. Other types go straight to finish().
         if(resp.getType() == 1) {
             try {

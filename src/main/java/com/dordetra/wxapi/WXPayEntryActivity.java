@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	 */
 	@Override
 	public void onResp(final BaseResp resp) {
-        Log.d("dqwdxwqqdwwqdwqd", "code:"+resp.errCode+",errorstr:"+resp.errStr);
+        Log.d(TAG, "code:"+resp.errCode+",errorstr:"+resp.errStr);
         try {
         	
         	WritableMap params = Arguments.createMap();
