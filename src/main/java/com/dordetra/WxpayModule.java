@@ -185,8 +185,6 @@ public class WxpayModule extends ReactContextBaseJavaModule {
         try {
             output.close();
         } catch (Exception e) {
-            bitmap.getHeight();
-            bitmap.getHeight();
         }
 
         return appThumbBytes;
@@ -203,29 +201,23 @@ public class WxpayModule extends ReactContextBaseJavaModule {
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (InputStream inputStream = connection.getInputStream()) {
                     return BitmapFactory.decodeStream(inputStream);
                 }
             }else {
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                ByteArrayOutputStream output = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                return bitmap;
+                return BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Bitmap bitmap =BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher);
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,output);
-            return  bitmap;
+            return BitmapFactory.decodeResource(context.getResources(),R.mipmap.ic_launcher);
         }
     }
 
     /**
      * Scales the image toward 32 KB of JPEG at quality 100.
      */
-    public static Bitmap comporssBitmp(Bitmap bitmap) {
+    public static Bitmap compressBitmap(Bitmap bitmap) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         Bitmap bitmap2 = BitmapFactory.decodeByteArray(output.toByteArray(), 0, output.toByteArray().length);
@@ -275,9 +267,7 @@ public class WxpayModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void shareToWx(String path, int scene){
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        WXMediaMessage msg = null;
-        Bitmap bmp = null;
-        bmp = getBitmap(path, reactContext);
+        Bitmap bmp = getBitmap(path, reactContext);
         // Null here only means an undecodable 200 response, because other failures already return
         // the launcher icon.
         if(bmp == null) {
@@ -286,7 +276,7 @@ public class WxpayModule extends ReactContextBaseJavaModule {
             toast.show();
             return;
         }
-        msg = getWxImg(bmp);
+        WXMediaMessage msg = getWxImg(bmp);
 
         req.transaction = buildTransaction(getType(msg));
         req.message = msg;
@@ -300,11 +290,9 @@ public class WxpayModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void shareToWxUrl(String imgPath, String title, String descripion, String targetUrl, int scene) {
+    public void shareToWxUrl(String imgPath, String title, String description, String targetUrl, int scene) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        WXMediaMessage msg = null;
-        Bitmap bmp = null;
-        bmp = getBitmap(imgPath, reactContext);
+        Bitmap bmp = getBitmap(imgPath, reactContext);
         if(bmp == null) {
             Toast toast = Toast.makeText(reactContext,"分享失败", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER,0,0);
@@ -313,8 +301,8 @@ public class WxpayModule extends ReactContextBaseJavaModule {
         }
         // The image is shrunk first because bitmapToByteArray then crops it square and re-encodes
         // it as the thumbnail.
-        bmp = comporssBitmp(bmp);
-        msg = getWeb(targetUrl, title, descripion, bmp);
+        bmp = compressBitmap(bmp);
+        WXMediaMessage msg = getWeb(targetUrl, title, description, bmp);
 
         req.transaction = buildTransaction(getType(msg));
         req.message = msg;
