@@ -48,7 +48,7 @@ public class ImageFragment extends Fragment {
 			url = getArguments().getString("url");
 		}
 		//图片setview
-		mPhotoView = (PhotoView) view.findViewById(R.id.img_show_photo2);
+		mPhotoView = view.findViewById(R.id.img_show_photo2);
 		// 启用图片缩放功能
 		mPhotoView.enable();
 		// FIT_CENTER shows the whole image scaled into the view before any zoom.
